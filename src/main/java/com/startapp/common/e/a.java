@@ -87,7 +87,7 @@ public class a {
 		if (manager != null) {
 			Map<String, List<String>> cookieMap = manager.get(URI.create(urlForCookies), connection.getRequestProperties());
 			if (cookieMap != null && cookieMap.size() > 0 && cookieMap.get("Cookie").size() > 0) {
-				String cookie = TextUtils.join("=", cookieMap.get("Cookie"));
+				String cookie = TextUtils.join("; ", cookieMap.get("Cookie"));
 				connection.addRequestProperty("Cookie", cookie);
 			}
 		}
