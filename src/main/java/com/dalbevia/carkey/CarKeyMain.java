@@ -186,8 +186,6 @@ public class CarKeyMain extends Activity {
 		btn4Drawable = getResources().getDrawable(R.drawable.btn_4);
 		carKeyDrawable = getResources().getDrawable(R.drawable.car_key);
 
-		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
