@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.LayerDrawable;
@@ -294,7 +295,7 @@ public class CarKeyMainTest {
 		String promoted = context.getString(R.string.client_app_1);
 		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + promoted));
 		ResolveInfo storeApp = new ResolveInfo();
-		storeApp.activityInfo = new android.content.pm.ActivityInfo();
+		storeApp.activityInfo = new ActivityInfo();
 		storeApp.activityInfo.packageName = "store";
 		storeApp.activityInfo.name = "Store";
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(store, storeApp);

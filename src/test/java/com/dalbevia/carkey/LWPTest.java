@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -52,7 +53,7 @@ public class LWPTest {
 		looper.idle();
 		int bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg).getPixel(0, 0);
 		assertEquals(bg, surface.getPixel(0, 0));
-		assertEquals(Duration.ofMillis(5000), looper.getNextScheduledTaskTime().minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())));
+		assertEquals(Duration.ofMillis(5000), looper.getNextScheduledTaskTime().minus(Duration.ofMillis(SystemClock.uptimeMillis())));
 
 		engine.onVisibilityChanged(false);
 		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());

@@ -26,7 +26,7 @@ public class b implements CookieStore {
 			String[] parts = ((String) entry).split("\n", -1);
 			long expiry = Long.parseLong(parts[8]);
 			long maxAge = expiry == -1 ? -1 : (expiry - System.currentTimeMillis()) / 1000;
-			if (maxAge == 0 || maxAge < -1)
+			if (expiry != -1 && maxAge <= 0)
 				continue;
 			HttpCookie cookie = new HttpCookie(parts[1], parts[2]);
 			cookie.setDomain(parts[3].isEmpty() ? null : parts[3]);

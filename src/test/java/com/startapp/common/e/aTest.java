@@ -60,7 +60,7 @@ public class aTest {
 		a.a().getCookieStore().add(URI.create("http://ads.example.com/"), shortLived);
 		assertEquals("c=3", cookieHeader(AD_URL));
 
-		Thread.sleep(1100);
+		Thread.sleep(2100);
 		a.a(context);
 		assertNull(cookieHeader(AD_URL));
 	}
