@@ -56,6 +56,7 @@ public class CarKeyMainTest {
 	static final int[] OFF_BUTTONS = { 128, 128 };
 
 	Context context = RuntimeEnvironment.getApplication();
+	String promoted = context.getString(R.string.client_app_1);
 	List<DataSource> sounds = new ArrayList<>();
 	ActivityController<? extends Activity> controller;
 
@@ -259,7 +260,6 @@ public class CarKeyMainTest {
 	@Test
 	public void fifthPressShowsThePromoDialogOrElseAnAd() throws Exception {
 		CarKeyMain activity = launch();
-		String promoted = context.getString(R.string.client_app_1);
 
 		pressFiveTimes(activity);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -281,7 +281,6 @@ public class CarKeyMainTest {
 	@Test
 	public void promoDialogIsSkippedForAnInstalledApp() throws Exception {
 		CarKeyMain activity = launch();
-		String promoted = context.getString(R.string.client_app_1);
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = promoted;
 		shadowOf(context.getPackageManager()).installPackage(installed);
@@ -292,7 +291,6 @@ public class CarKeyMainTest {
 	@Test
 	public void yesRecordsTheAppAndOpensItsStorePage() throws Exception {
 		CarKeyMain activity = launch();
-		String promoted = context.getString(R.string.client_app_1);
 		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + promoted));
 		ResolveInfo storeApp = new ResolveInfo();
 		storeApp.activityInfo = new ActivityInfo();
@@ -311,7 +309,6 @@ public class CarKeyMainTest {
 	@Test
 	public void laterSkipsTheNextThreePromosAndNoShowsAnAd() throws Exception {
 		CarKeyMain activity = launch();
-		String promoted = context.getString(R.string.client_app_1);
 		pressFiveTimes(activity);
 
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
@@ -333,7 +330,7 @@ public class CarKeyMainTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertFalse(activity.isFinishing());
 
-		activity.prefs.edit().putBoolean(context.getString(R.string.client_app_1) + "_wasInstalled", true).commit();
+		activity.prefs.edit().putBoolean(promoted + "_wasInstalled", true).commit();
 		activity.onBackPressed();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(activity.isFinishing());
