@@ -263,6 +263,7 @@ public class CarKeyMain extends Activity {
 							wrongAnimation.setInterpolator(new CycleInterpolator(3));
 							img_btn_all.startAnimation(wrongAnimation);
 							img_btn_all.setVisibility(View.INVISIBLE);
+							showAppPromo = false;
 
 							return true;
 						}
