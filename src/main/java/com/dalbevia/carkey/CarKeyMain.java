@@ -236,8 +236,8 @@ public class CarKeyMain extends Activity {
 		carKeyView = (ImageView) findViewById(R.id.carKeyButton);
 		carKeyView.setOnTouchListener(new View.OnTouchListener() {
 
-			// Set on ACTION_DOWN and read on the following ACTION_UP, so the promo appears on
-			// release and not mid-press.
+			// Set on ACTION_DOWN and read on the following ACTION_UP or ACTION_CANCEL, so the
+			// promo appears on release and not mid-press.
 			public boolean showAppPromo = false;
 			
 			@Override
@@ -322,21 +322,24 @@ public class CarKeyMain extends Activity {
 						break;
 					
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						layers = new Drawable[1];
 						layers[0] = carKeyDrawable;
 						ImageView carKeyView = (ImageView) findViewById(R.id.carKeyButton);
 						carKeyView.setImageDrawable(new LayerDrawable(layers));
 						
 						// Each release loads the sound that the next press will start; the looping
-						// makes it play until release.
-						mediaPlayer.reset();
-						
-						try {
-							mediaPlayer.setDataSource(CarKeyMain.this, Uri.parse(resourceUriBase + randomSoundId()));
-							mediaPlayer.prepare();
-							mediaPlayer.setLooping(true);
-						} catch (Exception e) {
-							e.printStackTrace();
+						// makes it play until release. While paused there is no player; onResume builds one.
+						if (mediaPlayer != null) {
+							mediaPlayer.reset();
+							
+							try {
+								mediaPlayer.setDataSource(CarKeyMain.this, Uri.parse(resourceUriBase + randomSoundId()));
+								mediaPlayer.prepare();
+								mediaPlayer.setLooping(true);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 						
 						if (shakeEnabled) {
