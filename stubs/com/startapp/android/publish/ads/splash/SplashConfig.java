@@ -7,16 +7,11 @@ public class SplashConfig {
 		OCEAN
 	}
 
-	public Theme theme;
-	public int logo;
-
 	public SplashConfig setTheme(Theme theme) {
-		this.theme = theme;
 		return this;
 	}
 
 	public SplashConfig setLogo(int logo) {
-		this.logo = logo;
 		return this;
 	}
 }
