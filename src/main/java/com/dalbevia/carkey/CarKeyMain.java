@@ -39,10 +39,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.LaterClickListener;
-import unnamed.NoClickListener;
-import unnamed.YesClickListener;
-
 /**
  * Tapping a coloured region of the car key plays a looping random alarm sound, with optional
  * vibration and shake, until the finger is lifted.

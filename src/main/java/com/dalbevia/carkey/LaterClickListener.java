@@ -1,8 +1,6 @@
-package unnamed;
+package com.dalbevia.carkey;
 
 import android.content.DialogInterface;
-
-import com.dalbevia.carkey.CarKeyMain;
 
 /**
  * Starts the countdown that showPromoDialog reads: the next 3 calls skip the dialog and the 4th

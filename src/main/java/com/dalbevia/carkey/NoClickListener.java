@@ -1,8 +1,6 @@
-package unnamed;
+package com.dalbevia.carkey;
 
 import android.content.DialogInterface;
-
-import com.dalbevia.carkey.CarKeyMain;
 
 /**
  * Declines the promo and shows an ad instead, as the touch handler does when the dialog is skipped.

@@ -1,8 +1,6 @@
-package unnamed;
+package com.dalbevia.carkey;
 
 import android.content.DialogInterface;
-
-import com.dalbevia.carkey.CarKeyMain;
 
 /**
  * Records that the promoted app was taken, so showPromoDialog skips it from now on, and opens its
