@@ -54,7 +54,7 @@ public class CarKeyMain extends Activity {
 	
 	public ArrayList<Integer> soundIds = new ArrayList<Integer>();
 	
-	public boolean volumeMuted;
+	public boolean volumeMaxed;
 	public int originalVolume, maxVolume;
 	
 	public MediaPlayer mediaPlayer;
@@ -207,23 +207,23 @@ public class CarKeyMain extends Activity {
 			}
 		});
 		
-		/* MUTE/UNMUTE BUTTON */
+		/* VOLUME BUTTON */
 		
 		ImageButton volume = (ImageButton) findViewById(R.id.toggle_volume);
-		// volumeMuted true means the stream was raised to maxVolume; the next click restores
+		// volumeMaxed true means the stream was raised to maxVolume; the next click restores
 		// originalVolume.
 		volume.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ImageButton imgButton = (ImageButton) v;
-				if (volumeMuted) {
+				if (volumeMaxed) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 					imgButton.setImageResource(R.drawable.vol_max);
 				} else {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 					imgButton.setImageResource(R.drawable.vol_min);
 				}
-				volumeMuted = !volumeMuted;
+				volumeMaxed = !volumeMaxed;
 			}
 		});
 		
