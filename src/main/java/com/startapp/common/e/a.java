@@ -1,7 +1,6 @@
 package com.startapp.common.e;
 
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -82,7 +81,6 @@ public class a {
 	 * malformed URL makes URI.create throw.
 	 */
 	public static void a(HttpURLConnection connection, String urlForCookies) throws IOException {
-		int sdkVersion = Build.VERSION.SDK_INT;
 		CookieManager manager = a;
 		if (manager != null) {
 			Map<String, List<String>> cookieMap = manager.get(URI.create(urlForCookies), connection.getRequestProperties());
